@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -54,6 +57,18 @@ final class Screens {
 		return next(from);
 	}
 
+	/** Clicks the view with that id and returns the intent it started. */
+	static Intent tapIntent(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** The HTML last loaded into the screen's WebView. */
+	static String html(Activity screen) {
+		WebView web = find(screen.getWindow().getDecorView(), WebView.class, w -> true);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
 	static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
@@ -73,8 +88,18 @@ final class Screens {
 		return list;
 	}
 
-	static int rows(ListView list) {
+	static int count(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The texts of each row of the screen's list, once filled. */
+	static List<String> rows(Activity screen) {
+		ListView list = list(screen);
+		List<String> rows = new ArrayList<>();
+		for (int row = 0; list.getAdapter() != null && row < count(list); row++) {
+			rows.add(row(list, row));
+		}
+		return rows;
 	}
 
 	/** The texts that row shows, joined by " | ". */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ListView;
 
 import feedhost.FeedHost;
 
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The README's start, left out of the default test run: serves stubs/feeds, opens the home
@@ -33,11 +33,11 @@ public class StartApp {
 			String open = System.getProperty("open", "news");
 			Activity screen = Screens.tap(home, Screens.find(home.getWindow().getDecorView(),
 					Button.class, b -> b.getText().toString().equalsIgnoreCase(open)));
-			ListView list = Screens.list(screen);
 			System.out.println("== " + screen.getClass().getSimpleName() + ": "
 					+ Screens.texts(screen.findViewById(android.R.id.content)));
-			for (int row = 0; list.getAdapter() != null && row < Screens.rows(list); row++) {
-				System.out.println("row " + row + ": " + Screens.row(list, row));
+			List<String> rows = Screens.rows(screen);
+			for (int row = 0; row < rows.size(); row++) {
+				System.out.println("row " + row + ": " + rows.get(row));
 			}
 			String item = System.getProperty("item");
 			if (item != null) {
