@@ -53,14 +53,8 @@ public class EventsTest extends FeedCase {
 						event("funrun", runStart, runEnd, true))));
 	}
 
-	private Activity open() {
-		Activity screen = Robolectric.buildActivity(EventsActivity.class).setup().get();
-		Screens.list(screen);
-		return screen;
-	}
-
-	private static Date date(LocalDateTime time) {
-		return new Date(millis(time));
+	private static Activity open() {
+		return Robolectric.buildActivity(EventsActivity.class).setup().get();
 	}
 
 	private static long millis(LocalDateTime time) {
@@ -68,7 +62,7 @@ public class EventsTest extends FeedCase {
 	}
 
 	private static String format(String pattern, LocalDateTime time) {
-		return new java.text.SimpleDateFormat(pattern).format(date(time));
+		return new java.text.SimpleDateFormat(pattern).format(new Date(millis(time)));
 	}
 
 	@Test
