@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
@@ -46,6 +47,19 @@ public class DBHelperTest {
 
 		assertEquals(0, db.isThumbnailsExist("http://t/1.png"));
 		assertEquals(1, db.isThumbnailsExist("http://t/2.png"));
+	}
+
+	@Test
+	public void existenceChecksCloseTheirCursors() {
+		db.getReadableDatabase();
+		int open = ShadowCloseGuard.getErrors().size();
+		db.isNewsImageExist("u");
+		db.isThumbnailsExist("u");
+		db.isBannerExist("u");
+		db.isAppealsExist("u");
+		db.isPosterExist("u");
+
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test

@@ -242,6 +242,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if(res.getCount()!=0){
             dateValue=res.getString(res.getColumnIndex(COLUMN_DATE));
         }
+        res.close();
         return dateValue;
     }
 
@@ -253,7 +254,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public int isNewsImageExist(String id){
         SQLiteDatabase db= this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from "+TABLE_NEWS_IMAGES+" where "+COLUMN_IMAGE_URLS+"=?",new String[]{String.valueOf(id)});
-         return res.getCount();
+        int count = res.getCount();
+        res.close();
+        return count;
     }
 
     /**
@@ -263,7 +266,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public int isThumbnailsExist(String id){
         SQLiteDatabase db= this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from "+TABLE_THUMBNAILS+" where "+COLUMN_THUMBNAILS+"=?",new String[]{String.valueOf(id)});
-        return res.getCount();
+        int count = res.getCount();
+        res.close();
+        return count;
     }
 
     /**
@@ -272,7 +277,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public int isBannerExist(String id){
         SQLiteDatabase db= this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from "+TABLE_BANNERS+" where "+COLUMN_NEWS_URL+"=?",new String[]{String.valueOf(id)});
-        return res.getCount();
+        int count = res.getCount();
+        res.close();
+        return count;
     }
 
 
@@ -282,7 +289,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public int isAppealsExist(String id){
         SQLiteDatabase db= this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from "+TABLE_APPEALS+" where "+COLUMN_APPEALS_URL+"=?",new String[]{String.valueOf(id)});
-        return res.getCount();
+        int count = res.getCount();
+        res.close();
+        return count;
     }
 
     /**
@@ -291,7 +300,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public int isPosterExist(String id){
         SQLiteDatabase db= this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from "+TABLE_EVENTS_DETAILS+" where "+COLUMN_EVENTS_POSTER+"=?",new String[]{String.valueOf(id)});
-        return res.getCount();
+        int count = res.getCount();
+        res.close();
+        return count;
     }
 
 public List<NewsDetails> getArticlesData(){
@@ -333,6 +344,7 @@ public List<NewsDetails> getArticlesData(){
             }
         } while (res.moveToNext());
     }
+    res.close();
     return mListDetails;
 }
 
@@ -393,6 +405,7 @@ public List<NewsDetails> getArticlesData(){
                 }
             } while (res.moveToNext());
         }
+        res.close();
         return mListDetails;
     }
     /**
@@ -415,6 +428,7 @@ public List<NewsDetails> getArticlesData(){
                 }
             } while (res.moveToNext());
         }
+        res.close();
         return mList;
     }
 
@@ -467,6 +481,7 @@ public List<NewsDetails> getArticlesData(){
                 }
             } while (res.moveToNext());
         }
+        res.close();
         return mListDetails;
     }
 
