@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -27,6 +28,7 @@ import com.ralvilio.utils.ConnectionDetector;
 import com.ralvilio.utils.ServiceHandler;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,13 +109,14 @@ public class ArticlesActivity extends Activity {
 	}
 
 	/**
-	 * Lists the titles newest first; a null or unparseable date compares as equal.
+	 * Lists the titles newest first; a null or unparseable date sorts after every readable one.
 	 */
 	private void showList() {
 		Collections.sort(mListDetails, new Comparator<NewsDetails>() {
 
 			public int compare(NewsDetails o1, NewsDetails o2) {
-				int i = 0;
+				int i = (format.parse(String.valueOf(o1.date), new ParsePosition(0)) == null ? 1 : 0)
+						- (format.parse(String.valueOf(o2.date), new ParsePosition(0)) == null ? 1 : 0);
 				if (o1.date != null && o2.date != null) {
 					try {
 						i = format.parse(o2.date).compareTo(format.parse(o1.date));
@@ -146,6 +149,9 @@ public class ArticlesActivity extends Activity {
 			String responce = new ServiceHandler().makeServiceCall(
 					"http://www.charity.example/mobile/articles.json", 1);
 			mArticlesData = new Gson().fromJson(responce, ArticlesData.class);
+			// A failed call or an empty body parses to null: nothing to cache or list
+			if (mArticlesData == null)
+				return null;
 			// Refresh the local cache when it is empty or out of date
 			if (mCursor.getCount() == 0
 					|| !mCursor.getString(mCursor.getColumnIndex("updated_date"))
@@ -167,6 +173,10 @@ public class ArticlesActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (result == null) {
+				Toast.makeText(mContext, "Articles could not be loaded", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			mListDetails = new ArrayList<NewsDetails>();
 			for (ArticlesDetails article : mArticlesData.articles) {
 				NewsDetails mNewsDetails = new NewsDetails();

@@ -31,6 +31,7 @@ import com.ralvilio.utils.ConnectionDetector;
 
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -78,7 +79,9 @@ public class ArticlesDetailsActivity extends Activity {
 						new Comparator<NewsDetails>() {
 							public int compare(NewsDetails object1,
 									NewsDetails object2) {
-								int compare = 0;
+								// A null or unparseable date sorts after every readable one
+								int compare = (format.parse(String.valueOf(object1.date), new ParsePosition(0)) == null ? 1 : 0)
+										- (format.parse(String.valueOf(object2.date), new ParsePosition(0)) == null ? 1 : 0);
 								if (object1.date != null
 										&& object2.date != null) {
 									try {
@@ -121,12 +124,14 @@ public class ArticlesDetailsActivity extends Activity {
 				date = format.parse(mListDetails.get(position).date);
 				System.out.println("New Format :   "
 						+ format1.format(date));
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// A null or unparseable date is shown as it came
 			showData(mListDetails.get(position).title,
 					mListDetails.get(position).body,
-					this.format1.format(date), mListDetails.get(position).url);
+					date == null ? mListDetails.get(position).date : this.format1.format(date),
+					mListDetails.get(position).url);
 		}
 	}
 
@@ -208,13 +213,13 @@ public class ArticlesDetailsActivity extends Activity {
 								position).date);
 						System.out.println("New Format :   "
 								+ format1.format(date));
-					} catch (ParseException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					showData(mListDetails.get(position).title,
 							mListDetails.get(position).body,
-							ArticlesDetailsActivity.this.format1
-									.format(date),
+							date == null ? mListDetails.get(position).date
+									: ArticlesDetailsActivity.this.format1.format(date),
 							mListDetails.get(position).url);
 				}
 			}
@@ -234,13 +239,13 @@ public class ArticlesDetailsActivity extends Activity {
 								position).date);
 						System.out.println("New Format :   "
 								+ format1.format(date));
-					} catch (ParseException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					showData(mListDetails.get(position).title,
 							mListDetails.get(position).body,
-							ArticlesDetailsActivity.this.format1
-									.format(date),
+							date == null ? mListDetails.get(position).date
+									: ArticlesDetailsActivity.this.format1.format(date),
 							mListDetails.get(position).url);
 				}
 			}

@@ -29,10 +29,10 @@ import com.ralvilio.db.DBHelper;
 import com.ralvilio.utils.ConnectionDetector;
 
 import java.io.ByteArrayOutputStream;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Shows one entry of EventsActivity.mEventList at a time. It steps through the list with the
@@ -189,7 +189,7 @@ public class EventDetailsActivity extends Activity {
 										"dd-MM-yyyy");
 
 								SimpleDateFormat fulltimefmt = new SimpleDateFormat(
-										"h:mm a");
+										"h:mm a", Locale.US);
 								SimpleDateFormat timeformat = new SimpleDateFormat("h:mm");
 
 								String[] start_date = null;
@@ -214,9 +214,8 @@ public class EventDetailsActivity extends Activity {
 									// month and year at indexes 0, 1 and 2.
 									start_date = newFormat.format(date).split("-");
 
-									// The evening flag only sets when the default locale's AM/PM
-									// marker is the text "PM"; with any other marker every time is
-									// read as morning.
+									// fulltimefmt is in US English, so its marker is "PM" for every
+									// time from noon on, whatever the device's locale.
 									if (fulltimefmt.format(date).contains("PM")) {
 										Log.v("START DATE IS IN EVENING",
 												"START DATE IS IN EVENING");
@@ -248,7 +247,11 @@ public class EventDetailsActivity extends Activity {
 											+ timeformat.format(date));
 
 									end_Time = timeformat.format(date).split(":");
-								} catch (ParseException e2) {
+								} catch (Exception e2) {
+									// A missing or unparseable date leaves nothing to add
+									Toast.makeText(mContext, "This event's dates can't be read",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 
 								GregorianCalendar calStartDate;
@@ -341,10 +344,10 @@ public class EventDetailsActivity extends Activity {
 		try {
 			mDate = formatter.parse(date);
 			System.out.println("New Format :   " + newFormat.format(mDate));
-			// If parsing fails, the date view keeps the text it already had, which may be from the
-			// previously shown event.
+			// If parsing fails, the date view shows the date as it came, not the previous event's.
 			mTextViewDate.setText("" + newFormat.format(mDate));
 		} catch (Exception e1) {
+			mTextViewDate.setText(date);
 		}
 
 		// All-day events show a fixed label instead of a start-end time range.
@@ -357,7 +360,8 @@ public class EventDetailsActivity extends Activity {
 				Date mStartDate = formatter.parse(date);
 				Date mEndDate = formatter.parse(enddate);
 				mTextViewDay.setText(formatterTime.format(mStartDate) + " - "	+ formatterTime.format(mEndDate));
-			} catch (ParseException e) {
+			} catch (Exception e) {
+				mTextViewDay.setText("");
 				e.printStackTrace();
 			}
 		}

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -201,12 +202,16 @@ public class EventsActivity extends Activity {
 						"Please wait...");
 
 			// The cursor is positioned on its first row here, on the main thread, so
-			// doInBackground can read updated_date from that row without moving it.
+			// doInBackground can read updated_date from that row without moving it. The requery
+			// picks up what earlier fetches wrote.
+			mCursor.requery();
 			mCursor.moveToFirst();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
+			// Its own formatter: SimpleDateFormat is not thread-safe, and the rows use the field
+			SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
 			String responce = new ServiceHandler().makeServiceCall(
 					"http://www.events-feed.example/mobile/events.json",
@@ -219,6 +224,9 @@ public class EventsActivity extends Activity {
 
 			Gson mGson = new Gson();
 			mEventsData = mGson.fromJson(responce, EventsData.class);
+			// A failed call or an empty body parses to null: the list stays empty
+			if (mEventsData == null)
+				return null;
 
 			// Cached events are current: only list them, leave the database as it is
 			if (mCursor.getCount() != 0
@@ -295,6 +303,8 @@ public class EventsActivity extends Activity {
 			if (progressDialog != null) {
 				mPullRefreshListView.onRefreshComplete();
 			}
+			if (result == null)
+				Toast.makeText(mContext, "Events could not be loaded", Toast.LENGTH_SHORT).show();
 
 			// Titles are sorted ignoring case, matching the order used for the offline list in
 			// onCreate, so both paths show the same ordering.

@@ -45,6 +45,7 @@ import com.ralvilio.utils.ServiceHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -101,7 +102,9 @@ public class NewsActivity extends Activity {
 			Collections.sort(mListDetails, new Comparator<NewsDetails>() {
 
 				public int compare(NewsDetails o1, NewsDetails o2) {
-					int i = 0;
+					// A null or unparseable date sorts after every readable one
+					int i = (format.parse(String.valueOf(o1.date), new ParsePosition(0)) == null ? 1 : 0)
+							- (format.parse(String.valueOf(o2.date), new ParsePosition(0)) == null ? 1 : 0);
 					if (o1.date != null && o2.date != null) {
 						try {
 
@@ -109,9 +112,7 @@ public class NewsActivity extends Activity {
 							Date mDate = format.parse(o2.date);
 							System.out.println("New Format :   "
 									+ format1.format(mDate));
-							// Comparing o2 against o1 sorts newest first; a null date or an
-							// unparseable string leaves i at 0, so such items compare equal to
-							// everything and keep no fixed place.
+							// Comparing o2 against o1 sorts newest first
 							i = mDate.compareTo(mDate1);
 
 						} catch (ParseException e) {
@@ -245,7 +246,8 @@ public class NewsActivity extends Activity {
 			}
 			// The cursor must sit on its first row before doInBackground reads updated_date from
 			// it; the read happens only when getCount is non-zero, because of the short-circuit
-			// order of the condition.
+			// order of the condition. The requery picks up what earlier fetches wrote.
+			mCursor.requery();
 			mCursor.moveToFirst();
 		}
 
@@ -256,6 +258,9 @@ public class NewsActivity extends Activity {
 					1);
 			Gson mGson = new Gson();
 			mNewsData = mGson.fromJson(responce, NewsData.class);
+			// A failed call or an empty body parses to null: nothing to cache or list
+			if (mNewsData == null)
+				return null;
 			// Refresh the local cache when it is empty or out of date
 			if (mCursor.getCount() == 0
 					|| !mCursor
@@ -315,6 +320,10 @@ public class NewsActivity extends Activity {
 				progressDialog.dismiss();
 			if (progressDialog != null)
 				mPullRefreshListView.onRefreshComplete();
+			if (result == null) {
+				Toast.makeText(mContext, "News could not be loaded", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Log.i("mNewsData.news >> ", ">> " + mNewsData.news.size());
 			// The adapter shows the freshly parsed feed, not the rows just written to the
 			// database.
@@ -323,7 +332,9 @@ public class NewsActivity extends Activity {
 			Collections.sort(mListDetails, new Comparator<NewsDetails>() {
 
 				public int compare(NewsDetails o1, NewsDetails o2) {
-					int i = 0;
+					// A null or unparseable date sorts after every readable one
+					int i = (format.parse(String.valueOf(o1.date), new ParsePosition(0)) == null ? 1 : 0)
+							- (format.parse(String.valueOf(o2.date), new ParsePosition(0)) == null ? 1 : 0);
 					if (o1.date != null && o2.date != null) {
 						try {
 
@@ -333,7 +344,7 @@ public class NewsActivity extends Activity {
 									+ format1.format(mDate));
 							Log.e(">> " + mDate, ">> " + mDate1);
 							// Arguments are reversed (o2 against o1) so the list is ordered newest
-							// first; a null or unparseable date compares as equal.
+							// first.
 							i = mDate.compareTo(mDate1);
 
 						} catch (ParseException e) {
@@ -456,11 +467,12 @@ public class NewsActivity extends Activity {
 						});
 			} else {
 				try {
-					// Any decode failure, including missing bytes, is logged and the view keeps
-					// whatever image it had before.
+					// Any decode failure, including missing bytes, is logged and the row shows the
+					// app icon, not a recycled row's thumbnail.
 					Bitmap bmp = BitmapFactory.decodeByteArray(mNewsDetails.getThumbnsilArray(), 0, mNewsDetails.getThumbnsilArray().length);
 					 holder.imgNewsImage.setImageBitmap(bmp);
 				} catch (Exception e) {
+					holder.imgNewsImage.setImageResource(R.drawable.app_icon);
 					Log.e("EXCEPTION HANDLE " + this.getClass().getName(), "ex >>"+e.toString());
 				
 				}

@@ -31,6 +31,7 @@ import com.ralvilio.utils.ConnectionDetector;
 
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -87,7 +88,9 @@ public class NewsDetailsActivity extends Activity {
 							  new Comparator<NewsDetails>(){
 								  public int compare(NewsDetails o1, NewsDetails o2) {
 									  Date mDate1 = null, mDate;
-									  int result = 0;
+									  // a null or unparseable date sorts after every readable one
+									  int result = (format.parse(String.valueOf(o1.date), new ParsePosition(0)) == null ? 1 : 0)
+											  - (format.parse(String.valueOf(o2.date), new ParsePosition(0)) == null ? 1 : 0);
 									 if (o1.date != null && o2.date != null) {
 										try {
 											mDate1 = format.parse(o1.date);
@@ -118,10 +121,11 @@ public class NewsDetailsActivity extends Activity {
 				try {
 					mDate = format.parse(mListDetails.get(position).date);
 					System.out.println("New Format :   "+format1.format(mDate));
-				} catch (ParseException e) {
+				} catch (Exception e) {
 				e.printStackTrace();
 				}
-			showData(mListDetails.get(position).title, mListDetails.get(position).body,format1.format(mDate), mListDetails.get(position).banner);
+			// a null or unparseable date is shown as it came
+			showData(mListDetails.get(position).title, mListDetails.get(position).body, mDate == null ? mListDetails.get(position).date : format1.format(mDate), mListDetails.get(position).banner);
 		}
 	
 	}
@@ -205,10 +209,10 @@ public class NewsDetailsActivity extends Activity {
 						try {
 							mDate = format.parse(mListDetails.get(position).date);
 							System.out.println("New Format :   "+format1.format(mDate));
-						} catch (ParseException e) {
+						} catch (Exception e) {
 						e.printStackTrace();
 						}
-						showData(mListDetails.get(position).title,mListDetails.get(position).body, format1.format(mDate), mListDetails.get(position).banner);
+						showData(mListDetails.get(position).title,mListDetails.get(position).body, mDate == null ? mListDetails.get(position).date : format1.format(mDate), mListDetails.get(position).banner);
 					}
 				}
 			}
@@ -226,10 +230,10 @@ public class NewsDetailsActivity extends Activity {
 						try {
 							mDate = format.parse(mListDetails.get(position).date);
 							System.out.println("New Format :   "+format1.format(mDate));
-						} catch (ParseException e) {
+						} catch (Exception e) {
 						e.printStackTrace();
 						}
-						showData(mListDetails.get(position).title,mListDetails.get(position).body, format1.format(mDate),mListDetails.get(position).banner);
+						showData(mListDetails.get(position).title,mListDetails.get(position).body, mDate == null ? mListDetails.get(position).date : format1.format(mDate),mListDetails.get(position).banner);
 					}
 				}
 			}

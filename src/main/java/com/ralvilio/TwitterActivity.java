@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -92,6 +93,11 @@ public class TwitterActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			// A failed call or an empty body parses to null
+			if (twitterTweets == null) {
+				Toast.makeText(mContext, "Tweets could not be loaded", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			List<String> texts = new ArrayList<String>();
 			for (TwitterDetails tweet : twitterTweets) {
 				texts.add(tweet.getText());

@@ -117,6 +117,9 @@ public class TwitterDetailsActivity extends Activity {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			pBar.setVisibility(View.GONE);
+			// the tweet itself, loaded as data, has no http url: share shows again
+			if (!url.startsWith("http"))
+				mImageView.setVisibility(View.VISIBLE);
 		}
 
 		// open links inside this WebView and hide the share button meanwhile

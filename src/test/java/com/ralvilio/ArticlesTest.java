@@ -25,16 +25,18 @@ import java.util.Map;
 
 public class ArticlesTest extends FeedCase {
 
-	private Map<String, Object> article(String title, int day, boolean sticky) throws IOException {
-		return Map.of("title", title, "date", day(day), "summary", title + " summary",
+	private static final String FEED = "http://www.charity.example/mobile/articles.json";
+
+	private Map<String, Object> article(String title, String date, boolean sticky) throws IOException {
+		return Map.of("title", title, "date", date, "summary", title + " summary",
 				"body", "<p>" + title + " body</p>", "thumbnail_2x", image(title + "_thumb"),
 				"banner", image(title + "_banner"), "url", image(title), "sticky", sticky);
 	}
 
 	@Before
 	public void serveArticles() throws IOException {
-		serve("http://www.charity.example/mobile/articles.json", Map.of("datePublished", "P1",
-				"articles", List.of(article("Older", -4, true), article("Newer", -1, false))));
+		serve(FEED, Map.of("datePublished", "P1",
+				"articles", List.of(article("Older", day(-4), true), article("Newer", day(-1), false))));
 	}
 
 	private static Activity open() {
@@ -79,5 +81,25 @@ public class ArticlesTest extends FeedCase {
 		assertEquals("Older", heading(details));
 		ImageView banner = details.findViewById(R.id.activity_newsdetails_imgview);
 		assertNotEquals(R.drawable.app_icon, shadowOf(banner.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void unreadableDatesSortLastAndTheirDetailsShowThemAsWritten() throws IOException {
+		serve(FEED, Map.of("datePublished", "P2", "articles", List.of(article("Older", day(-4), false),
+				article("A", "soon", false), article("Newer", day(-1), false), article("B", "later", false))));
+		Activity list = open();
+
+		assertEquals(Arrays.asList("Newer", "Older", "A", "B"), Screens.rows(list));
+		assertDetailsShowUnreadableDatesAsWritten(list);
+
+		offline();
+		Activity offlineList = open();
+		assertEquals(Arrays.asList("Newer", "Older", "A", "B"), Screens.rows(offlineList));
+		assertEquals("Newer", heading(Screens.tapRow(offlineList, 0)));
+	}
+
+	@Test
+	public void anEmptyFeedEndsTheLoadAndSaysSo() throws IOException {
+		assertEmptyFeedSays(FEED, ArticlesActivity.class, "Articles could not be loaded");
 	}
 }

@@ -2,6 +2,7 @@ package com.ralvilio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.ralvilio.models.EventsDetails;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -27,7 +29,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class EventsTest extends FeedCase {
@@ -45,9 +49,11 @@ public class EventsTest extends FeedCase {
 				"date_end", end.format(FORMAT), "allday", allday, "poster_2x", image(title));
 	}
 
+	private static final String FEED = "http://www.events-feed.example/mobile/events.json";
+
 	@Before
 	public void serveEvents() throws IOException {
-		serve("http://www.events-feed.example/mobile/events.json", Map.of("datePublished", "P1",
+		serve(FEED, Map.of("datePublished", "P1",
 				"events", List.of(event("Quiz", quizStart, quizEnd, false),
 						event("oldfair", today.minusDays(2).atTime(10, 0), today.minusDays(2).atTime(11, 0), false),
 						event("funrun", runStart, runEnd, true))));
@@ -113,6 +119,35 @@ public class EventsTest extends FeedCase {
 		Activity offlineScreen = open();
 		ImageView poster = Screens.tapRow(offlineScreen, 1).findViewById(R.id.activity_eventdetail_imgview);
 		assertNotEquals(R.drawable.app_icon, shadowOf(poster.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theCalendarKeepsEveningTimesInALocaleWithOtherAmPmMarkers() {
+		Activity details = Screens.tapRow(open(), 1);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.CHINA);
+		try {
+			assertCalendar(Screens.tapIntent(details, R.id.activity_eventdetail_calender), "Quiz",
+					false, quizStart, quizEnd);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void theCalendarAddsNothingForAnUnreadableEndAndSaysSo() throws IOException {
+		Map<String, Object> odd = new HashMap<>(event("Quiz", quizStart, quizEnd, false));
+		odd.put("date_end", "late");
+		serve(FEED, Map.of("datePublished", "P1", "events", List.of(odd)));
+		Activity details = Screens.tapRow(open(), 0);
+
+		assertNull(Screens.tapIntent(details, R.id.activity_eventdetail_calender));
+		assertEquals("This event's dates can't be read", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyFeedEndsTheLoadAndSaysSo() throws IOException {
+		assertEmptyFeedSays(FEED, EventsActivity.class, "Events could not be loaded");
 	}
 
 	private static void assertCalendar(Intent calendar, String title, boolean allday,

@@ -2,8 +2,14 @@ package com.ralvilio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,8 +22,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,6 +64,28 @@ public abstract class FeedCase {
 	/** Serves feed, as JSON, at url. */
 	void serve(String url, Object feed) throws IOException {
 		Files.writeString(file(url).toPath(), new Gson().toJson(feed));
+	}
+
+	/** Serves an empty body at url, opens the screen and waits for its message that the load failed. */
+	void assertEmptyFeedSays(String url, Class<? extends Activity> screen, String message) throws IOException {
+		Files.writeString(file(url).toPath(), "");
+		Robolectric.buildActivity(screen).setup();
+		assertTrue(Screens.until(() -> message.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/**
+	 * Opens row 2 of a news or articles list whose rows 2 and 3 are dated "soon" and "later", steps
+	 * to the next and back, and checks that each shows its date as written.
+	 */
+	static void assertDetailsShowUnreadableDatesAsWritten(Activity list) {
+		Activity details = Screens.tapRow(list, 2);
+		TextView date = details.findViewById(R.id.activity_newsdetails_dateTxtView);
+		assertEquals("soon", date.getText().toString());
+		details.findViewById(R.id.header_img_rightBTN).performClick();
+		assertEquals("later", date.getText().toString());
+		details.findViewById(R.id.header_img_leftBTN).performClick();
+		assertEquals("soon", date.getText().toString());
 	}
 
 	/** Serves a small PNG at IMAGES + name and returns its url. */

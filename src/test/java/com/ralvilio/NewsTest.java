@@ -32,12 +32,13 @@ public class NewsTest extends FeedCase {
 
 	private static final String FEED = "http://www.charity.example/mobile/news.json";
 
-	/** Serves the news feed; items are title, days from today, title, days... */
+	/** Serves the news feed; items are title, days from today (or a date as written), title... */
 	private void serveNews(String published, Object... items) throws IOException {
 		List<Object> news = new ArrayList<>();
 		for (int i = 0; i < items.length; i += 2) {
 			String title = (String) items[i];
-			news.add(Map.of("title", title, "date", day((Integer) items[i + 1]),
+			Object date = items[i + 1];
+			news.add(Map.of("title", title, "date", date instanceof Integer ? day((Integer) date) : date,
 					"summary", title + " summary", "body", "<p>" + title + " body</p>",
 					"thumbnail_2x", image(title + "_thumb"), "banner", image(title + "_banner")));
 		}
@@ -160,6 +161,25 @@ public class NewsTest extends FeedCase {
 		serveNews("P2", "E", -1, "F", -2, "G", -3);
 		open();
 		assertEquals(Arrays.asList("E", "F", "G"), cachedTitles());
+	}
+
+	@Test
+	public void unreadableDatesSortLastAndTheirDetailsShowThemAsWritten() throws IOException {
+		serveNews("P1", "Old", -10, "A", "soon", "New", -1, "B", "later");
+		Activity list = open();
+
+		assertEquals(Arrays.asList("New", "Old", "A", "B"), titles(list));
+		assertDetailsShowUnreadableDatesAsWritten(list);
+
+		offline();
+		Activity offlineList = open();
+		assertEquals(Arrays.asList("New", "Old", "A", "B"), titles(offlineList));
+		assertEquals("New", heading(Screens.tapRow(offlineList, 0)));
+	}
+
+	@Test
+	public void anEmptyFeedEndsTheLoadAndSaysSo() throws IOException {
+		assertEmptyFeedSays(FEED, NewsActivity.class, "News could not be loaded");
 	}
 
 	private static String heading(Activity details) {

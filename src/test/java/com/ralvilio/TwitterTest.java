@@ -22,10 +22,11 @@ import java.util.Map;
 public class TwitterTest extends FeedCase {
 
 	private static final String NEWS = "http://www.charity.example/news/";
+	private static final String FEED = "http://www.charity.example/mobile/tweets.json";
 
 	@Before
 	public void serveTweets() throws IOException {
-		serve("http://www.charity.example/mobile/tweets.json", List.of(
+		serve(FEED, List.of(
 				Map.of("created_at", "Mon Dec 07", "text", "Tea & cake <today>\nsee you",
 						"url", "https://t.example/1", "expanded_url", NEWS + "1", "media_url", image("media")),
 				Map.of("created_at", "Tue Dec 08", "text", "Plain",
@@ -34,6 +35,11 @@ public class TwitterTest extends FeedCase {
 
 	private static Activity open() {
 		return Robolectric.buildActivity(TwitterActivity.class).setup().get();
+	}
+
+	@Test
+	public void anEmptyFeedEndsTheLoadAndSaysSo() throws IOException {
+		assertEmptyFeedSays(FEED, TwitterActivity.class, "Tweets could not be loaded");
 	}
 
 	@Test
@@ -70,6 +76,9 @@ public class TwitterTest extends FeedCase {
 		details.findViewById(R.id.header_img_back).performClick();
 		assertEquals(1, shadow.getGoBackInvocations());
 		assertFalse(details.isFinishing());
+		// The WebView's own part again: the tweet's page, which has no http url, is back.
+		shadow.getWebViewClient().onPageFinished(web, "about:blank");
+		assertEquals(View.VISIBLE, details.findViewById(R.id.activity_newsdetails_shareimgview).getVisibility());
 		details.findViewById(R.id.header_img_back).performClick();
 		assertTrue(details.isFinishing());
 	}
