@@ -36,6 +36,7 @@ import java.util.Map;
 
 public class EventsTest extends FeedCase {
 
+	private static final String FEED = "http://www.events-feed.example/mobile/events.json";
 	private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm");
 	private final LocalDate today = LocalDate.now();
 	private final LocalDateTime quizStart = today.plusDays(3).atTime(19, 30);
@@ -48,8 +49,6 @@ public class EventsTest extends FeedCase {
 		return Map.of("title", title, "venue", title + " hall", "date", start.format(FORMAT),
 				"date_end", end.format(FORMAT), "allday", allday, "poster_2x", image(title));
 	}
-
-	private static final String FEED = "http://www.events-feed.example/mobile/events.json";
 
 	@Before
 	public void serveEvents() throws IOException {
