@@ -130,7 +130,7 @@ public class ArticlesDetailsActivity extends Activity {
 			// A null or unparseable date is shown as it came
 			showData(mListDetails.get(position).title,
 					mListDetails.get(position).body,
-					date == null ? mListDetails.get(position).date : this.format1.format(date),
+					date == null ? mListDetails.get(position).date : format1.format(date),
 					mListDetails.get(position).url);
 		}
 	}
@@ -219,7 +219,7 @@ public class ArticlesDetailsActivity extends Activity {
 					showData(mListDetails.get(position).title,
 							mListDetails.get(position).body,
 							date == null ? mListDetails.get(position).date
-									: ArticlesDetailsActivity.this.format1.format(date),
+									: format1.format(date),
 							mListDetails.get(position).url);
 				}
 			}
@@ -245,7 +245,7 @@ public class ArticlesDetailsActivity extends Activity {
 					showData(mListDetails.get(position).title,
 							mListDetails.get(position).body,
 							date == null ? mListDetails.get(position).date
-									: ArticlesDetailsActivity.this.format1.format(date),
+									: format1.format(date),
 							mListDetails.get(position).url);
 				}
 			}

@@ -370,7 +370,7 @@ public class EventDetailsActivity extends Activity {
 		mImageView.setBackgroundResource(0);
 		// When online the poster is fetched by URL; otherwise the bytes stored on the event entry
 		// are decoded instead.
-		if ((new ConnectionDetector(mContext)).isConnectingToInternet()) {
+		if (new ConnectionDetector(mContext).isConnectingToInternet()) {
 			ImageLoader.getInstance().displayImage(url, mImageView, options,
 					new SimpleImageLoadingListener() {
 						@Override

@@ -375,7 +375,7 @@ public class EventsActivity extends Activity {
 
 			// The day name comes from the same parsed start date, for example a date of 07-03-2015
 			// 18:30 shows the weekday followed by 07-03-2015.
-			holder.dayTxtView.setText((CharSequence) DateFormat.format("EEEE",
+			holder.dayTxtView.setText(DateFormat.format("EEEE",
 					date));
 			holder.dateTxtView.setText("" + format1.format(date));
 			holder.titleTxtView.setText(mEventsData.title);

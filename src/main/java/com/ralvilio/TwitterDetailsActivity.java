@@ -96,8 +96,8 @@ public class TwitterDetailsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String txtToShare = (TwitterActivity.twitterTweets
-						.get(position)).getExpanded_url();
+				String txtToShare = TwitterActivity.twitterTweets
+						.get(position).getExpanded_url();
 				Intent sharingIntent = new Intent(
 						android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
