@@ -333,17 +333,17 @@ public class EventsActivity extends Activity {
 		List<EventsDetails> data = null;
 
 		public EventAdapter(Context context, int layoutResourceId,
-				List<EventsDetails> data2) {
-			super(context, layoutResourceId, data2);
+				List<EventsDetails> data) {
+			super(context, layoutResourceId, data);
 			this.layoutResourceId = layoutResourceId;
 			this.context = context;
-			this.data = data2;
+			this.data = data;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
-			EventsDetails mEventsData = getItem(position);
+			EventsDetails mEventsDetails = getItem(position);
 
 			// Recycled rows reuse their holder from the view tag, so findViewById runs only once
 			// per inflated row.
@@ -368,7 +368,7 @@ public class EventsActivity extends Activity {
 
 			Date date = null;
 			try {
-				date = format.parse(mEventsData.date);
+				date = format.parse(mEventsDetails.date);
 				System.out.println("Old Format :   " + format.format(date));
 				System.out.println("New Format :   " + format1.format(date));
 			} catch (ParseException e) {}
@@ -378,8 +378,8 @@ public class EventsActivity extends Activity {
 			holder.dayTxtView.setText(DateFormat.format("EEEE",
 					date));
 			holder.dateTxtView.setText("" + format1.format(date));
-			holder.titleTxtView.setText(mEventsData.title);
-			holder.venueTxtView.setText(mEventsData.venue);
+			holder.titleTxtView.setText(mEventsDetails.title);
+			holder.venueTxtView.setText(mEventsDetails.venue);
 			return v;
 		}
 	}
