@@ -331,10 +331,10 @@ public class EventDetailsActivity extends Activity {
 	 * @param date
 	 * @param enddate
 	 * @param url
-	 * @param isDay
+	 * @param isAllDay
 	 */
 	private void showData(String Title, String Desc, String date,
-			String enddate, String url,boolean isDay) {
+			String enddate, String url,boolean isAllDay) {
 		mTextViewTitle.setText(Title);
 		mTextViewDesc.setText(Desc);
 		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
@@ -351,7 +351,7 @@ public class EventDetailsActivity extends Activity {
 		}
 
 		// All-day events show a fixed label instead of a start-end time range.
-		if(isDay)
+		if(isAllDay)
 			mTextViewDay.setText("All day");
 		else
 		{
