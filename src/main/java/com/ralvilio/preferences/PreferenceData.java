@@ -31,12 +31,12 @@ public class PreferenceData
 		return PreferenceManager.getDefaultSharedPreferences(ctx);
 	}
 	
-	public static void setPhone(Context ctx, String user_id) 
+	public static void setPhone(Context ctx, String phone) 
 	{
 		// commit() writes synchronously and blocks the calling thread until the disk write
 		// finishes.
 		SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-		editor.putString(PREF_PHONE, user_id);
+		editor.putString(PREF_PHONE, phone);
 		editor.commit();
 	}
 
